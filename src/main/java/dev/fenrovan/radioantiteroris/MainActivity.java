@@ -228,6 +228,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
 
                         Log.d(TAG, response.toString());
+                        dialokHide();
 
                         try {
                             tjudul.setText("");
@@ -236,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // Each element overwrites the same three views and the saved prefs, so
                             // the last non-"kosong" element wins. With an empty array the loop
-                            // never runs: the views stay blank and the progress dialog stays up.
+                            // never runs and the views stay blank.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
 
@@ -270,9 +271,6 @@ public class MainActivity extends AppCompatActivity {
                                     Log.d("konek ke", surl + "");
                                     editor.apply();
                                 }
-                                // The dialog is hidden from inside the loop, so it closes only
-                                // when at least one element was read.
-                                dialokHide();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -409,10 +407,10 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
 
                         Log.d(TAG, response.toString());
+                        dcsHide();
                         try {
                             // As with fetching, several elements each overwrite the saved record
-                            // and call cekLokal. An empty array shows no message and leaves the
-                            // server-check dialog up.
+                            // and call cekLokal. An empty array shows no message.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
 
