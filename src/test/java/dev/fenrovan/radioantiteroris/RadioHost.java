@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import dev.fenrovan.radioantiteroris.service.servexo;
 
@@ -70,6 +71,12 @@ public abstract class RadioHost {
     protected MainActivity bukaMain() {
         servexoTerikat();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A click, and then the main looper idled, as ButterKnife's and the dialogs' clicks post. */
+    protected static void klik(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void tunggu(BooleanSupplier syarat) throws InterruptedException {
