@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,8 @@ public class SplashTest {
     @Test
     public void grantedPermissionsOpenMainActivityAfterTwoSeconds() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(IJIN);
+        // Frames stay still, so the logo's zoom doesn't move the clock past the 2 s delay.
+        ShadowChoreographer.setPaused(true);
         splash layar = Robolectric.buildActivity(splash.class).setup().get();
         assertNull(shadowOf(layar).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
