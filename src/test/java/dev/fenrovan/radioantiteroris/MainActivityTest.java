@@ -172,9 +172,7 @@ public class MainActivityTest extends RadioHost {
     public void unduhOffersTheBroadcastRecordingAndEnqueuesItsDownload() throws Exception {
         MainActivity main = siaranTampil();
         klik(main.simpan);
-        tunggu(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Unduh Rekaman", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        AlertDialog dialog = dialog("Unduh Rekaman");
         String pesan = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(pesan, pesan.contains("Bahaya Pemikiran Khawarij\npembicara : al-Ustadz Abu Hanifah\ndurasi : 01:02:15\nukuran : 14.3 MB"));
 
@@ -194,9 +192,7 @@ public class MainActivityTest extends RadioHost {
         assertTrue(lokal.getParentFile().mkdirs() && lokal.createNewFile());
         MainActivity main = siaranTampil();
         klik(main.simpan);
-        tunggu(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("File Ditemukan", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        AlertDialog dialog = dialog("File Ditemukan");
         klik(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(lokal.exists());
         assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());

@@ -23,7 +23,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @Config(qualifiers = "h800dp")
 public class RekamanTest extends RadioHost {
@@ -76,8 +75,7 @@ public class RekamanTest extends RadioHost {
         Rekaman rekaman = Robolectric.buildActivity(Rekaman.class).setup().get();
         RecyclerView list = daftar(rekaman, 3);
         ketuk(list, 1, false);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Unduh Rekaman", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        AlertDialog dialog = dialog("Unduh Rekaman");
         klik(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals("https://audio.example/rekaman/audio/adab menuntut ilmu.mp3", shadowOf(request).getUri().toString());
@@ -86,8 +84,7 @@ public class RekamanTest extends RadioHost {
         File lokal = audio("islam agama rahmat.mp3");
         assertTrue(lokal.getParentFile().mkdirs() && lokal.createNewFile());
         ketuk(list, 2, false);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("File Ditemukan", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog = dialog("File Ditemukan");
     }
 
     @Test
