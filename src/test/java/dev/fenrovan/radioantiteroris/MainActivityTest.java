@@ -171,6 +171,10 @@ public class MainActivityTest extends RadioHost {
     @Test
     public void unduhOffersTheBroadcastRecordingAndEnqueuesItsDownload() throws Exception {
         MainActivity main = siaranTampil();
+        int[] xy = new int[2];
+        main.simpan.getLocationOnScreen(xy);
+        assertTrue(main.simpan.getWidth() >= main.simpan.getDrawable().getIntrinsicWidth()
+                && xy[0] + main.simpan.getWidth() <= main.getWindow().getDecorView().getWidth());
         klik(main.simpan);
         AlertDialog dialog = dialog("Unduh Rekaman");
         String pesan = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
