@@ -323,12 +323,14 @@ public class MainActivity extends AppCompatActivity {
                 spf = getSharedPreferences(SIMPAN, 0);
                 String zjudul = spf.getString("rjudul", null);
                 String zust = spf.getString("rust", null);
+                // No live broadcast was ever saved, so there is nothing to share.
+                if (zjudul == null) {
+                    return;
+                }
                 Uri uri = Uri.parse("https://antiterorisme.radioislam.or.id/radio");
 
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                // If no live broadcast was ever saved, zjudul and zust are null and the text
-                // contains the word "null".
                 i.putExtra(Intent.EXTRA_TEXT, "\uD83D\uDCE3 \uD83D\uDCE3\n" + "Yuk simak kajian:\n*"
                         + zjudul + "*\noleh \uD83D\uDCFB *" + zust + "*\n\nSilakan klik link berikut:\n" + uri);
                 // When no app can handle the share, the exception is ignored and nothing is shown.
@@ -410,7 +412,11 @@ public class MainActivity extends AppCompatActivity {
                         dcsHide();
                         try {
                             // As with fetching, several elements each overwrite the saved record
-                            // and call cekLokal. An empty array shows no message.
+                            // and call cekLokal. An empty array means no file, as "tidak" does.
+                            if (response.length() == 0) {
+                                Toast.makeText(getApplicationContext(), "Maaf, file belum tersedia di server",
+                                        Toast.LENGTH_LONG).show();
+                            }
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
 
@@ -426,10 +432,9 @@ public class MainActivity extends AppCompatActivity {
                                     String shdurasi = jsonObject.getString("durasi");
                                     String shukuran = jsonObject.getString("besar file");
                                     String shnama = jsonObject.getString("namafile");
-                                    // Only spaces are escaped; other characters in namafile go
-                                    // into the URL unchanged. Example: "kajian 1.mp3" gives
-                                    // baseRek + "audio/kajian%201.mp3".
-                                    String shurl = baseRek + "audio/" + shnama.replace(" ","%20");
+                                    // namafile is percent-encoded as one path segment. Example:
+                                    // "kajian 1.mp3" gives baseRek + "audio/kajian%201.mp3".
+                                    String shurl = baseRek + "audio/" + Uri.encode(shnama);
 
                                     // cekLokal, dialokDL and donglot read these values back from
                                     // the prefs instead of taking parameters, so they must be

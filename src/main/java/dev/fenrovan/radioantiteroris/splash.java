@@ -23,6 +23,8 @@ import permissions.dispatcher.PermissionRequest;
  * permissions from splashPermissionsDispatcher are checked before the logo animation and delay.
  */
 public class splash extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +38,7 @@ public class splash extends Activity {
 
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
 
         } else {
 
@@ -55,7 +58,7 @@ public class splash extends Activity {
         final ImageView img_kunci = (ImageView) findViewById(R.id.logo);
         img_kunci.startAnimation(sekali);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(splash.this, MainActivity.class);
                 startActivity(intent);
@@ -94,6 +97,15 @@ public class splash extends Activity {
 
     void tidakDiijinkanTerus() {
         Toast.makeText(getApplicationContext(),"Perijinan tidak ditanyakan lagi", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A rotation or Back during the 2 s delay drops the pending start of MainActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

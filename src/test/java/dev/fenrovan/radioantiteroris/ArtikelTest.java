@@ -36,9 +36,13 @@ public class ArtikelTest extends RadioHost {
 
         DetilArtikel layar = Robolectric.buildActivity(DetilArtikel.class, detil).setup().get();
         assertTrue(((TextView) layar.findViewById(R.id.isinya)).getText().toString().startsWith("Islam memerintahkan taat"));
+        layar.onBackPressed();
+        Intent kembali = shadowOf(layar).getNextStartedActivity();
+        assertEquals(Artikel.class.getName(), kembali.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kembali.getFlags());
 
         artikel.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(artikel).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(artikel).getNextStartedActivity().getFlags());
     }
 
     @Test

@@ -25,7 +25,10 @@ import dev.fenrovan.radioantiteroris.infoApp.InfoApp;
 import dev.fenrovan.radioantiteroris.service.servexo;
 import dev.fenrovan.radioantiteroris.util.PBStatus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -88,6 +91,26 @@ public class MainActivityTest extends RadioHost {
         MainActivity main = siaranTampil();
         tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.maskonek1), teks(main, R.id.jdlKajian));
+    }
+
+    @Test
+    public void emptyArraysHideTheDialogsAndFindNoFile() throws Exception {
+        stub.stop();
+        HttpServer kosong = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        kosong.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes("UTF-8"));
+            exchange.close();
+        });
+        kosong.start();
+        System.setProperty("radio.server", "http://127.0.0.1:" + kosong.getAddress().getPort());
+        app.getSharedPreferences("simpan data", 0).edit().putString("rjudul", "Kajian Lama").apply();
+        MainActivity main = bukaMain();
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        klik(main.simpan);
+        tunggu(() -> "Maaf, file belum tersedia di server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        kosong.stop(0);
     }
 
     @Test

@@ -67,7 +67,9 @@ public class RekamanTest extends RadioHost {
         rekaman.onRefresh();
         daftar(rekaman, 3);
         rekaman.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(rekaman).getNextStartedActivity().getComponent().getClassName());
+        Intent kembali = shadowOf(rekaman).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), kembali.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kembali.getFlags());
     }
 
     @Test

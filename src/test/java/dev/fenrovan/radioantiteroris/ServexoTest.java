@@ -134,6 +134,7 @@ public class ServexoTest {
 
     @Test
     public void audioFocusLossStopsAndTransientLossPauses() {
+        assertEquals(service, shadowOf(service.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(PBStatus.PAUSED, terakhir());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

@@ -56,6 +56,7 @@ public class SplashTest {
         splash layar = Robolectric.buildActivity(splash.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(layar).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(layar).getLastRequestedPermission());
+        assertTrue(layar.isFinishing());
     }
 
     @Test

@@ -172,8 +172,9 @@ public class Artikel extends AppCompatActivity implements SwipeRefreshLayout.OnR
         balik.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts a new MainActivity instead of returning through the back stack.
-                startActivity(new Intent(Artikel.this, MainActivity.class));
+                // Starts MainActivity again; CLEAR_TOP replaces the one below instead of stacking
+                // another.
+                startActivity(new Intent(Artikel.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         });
@@ -203,9 +204,10 @@ public class Artikel extends AppCompatActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onBackPressed(){
-        // Default handling finishes this screen, then MainActivity is started again.
+        // Default handling finishes this screen, then MainActivity is started again, replacing
+        // the one below.
         super.onBackPressed();
-        startActivity(new Intent(Artikel.this,MainActivity.class));
+        startActivity(new Intent(Artikel.this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 
     }

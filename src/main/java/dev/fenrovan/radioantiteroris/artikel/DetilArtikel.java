@@ -186,9 +186,9 @@ public class DetilArtikel extends AppCompatActivity {
         balik.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts a new Artikel, which reloads the list, instead of returning through the
-                // back stack.
-                startActivity(new Intent(DetilArtikel.this, Artikel.class));
+                // Starts Artikel again, which reloads the list; CLEAR_TOP replaces the one below
+                // instead of stacking another.
+                startActivity(new Intent(DetilArtikel.this, Artikel.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 finish();
             }
         });
@@ -231,9 +231,9 @@ finish();
     @Override
     public void onBackPressed(){
         // Default handling finishes this screen, then Artikel is started again and refetches its
-        // list.
+        // list; CLEAR_TOP replaces the one below instead of stacking another.
         super.onBackPressed();
-        startActivity(new Intent(DetilArtikel.this,Artikel.class));
+        startActivity(new Intent(DetilArtikel.this,Artikel.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 
     }

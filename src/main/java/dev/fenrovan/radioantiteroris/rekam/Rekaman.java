@@ -329,7 +329,7 @@ Log.d("urlnya",namafilenya);
         balik.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Rekaman.this, MainActivity.class));
+                startActivity(new Intent(Rekaman.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         });
@@ -450,8 +450,9 @@ Log.d("urlnya",namafilenya);
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        // super finishes this screen, then the main screen is started.
-        startActivity(new Intent(Rekaman.this, MainActivity.class));
+        // super finishes this screen, then the main screen is started again, replacing the one
+        // below.
+        startActivity(new Intent(Rekaman.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
 }

@@ -147,10 +147,11 @@ public class servexo extends Service implements Player.EventListener, AudioManag
 
     /**
      * Each call builds a fresh source and prepares it, so resuming reconnects to the stream rather
-     * than continuing from a buffered position.
+     * than continuing from a buffered position. Nothing plays unless audio focus is granted.
      */
     public void playplayer(String url) {
         streamUrl = url;
+        if(audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) return;
         // The Wi-Fi lock is held while streaming and released by pausePlayer and stopPlayer.
         if(wifiLock != null && !wifiLock.isHeld()) wifiLock.acquire();
         MediaSource mediaSource = sourceNya(Uri.parse(url));
@@ -321,7 +322,12 @@ public class servexo extends Service implements Player.EventListener, AudioManag
                 stopPlayer();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                if(isPlaying()) pausePlayer();
+                // Paused without abandoning focus, unlike pausePlayer, so AUDIOFOCUS_GAIN arrives
+                // when the interruption ends.
+                if(isPlaying()) {
+                    player.setPlayWhenReady(false);
+                    wifiLockRelease();
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Ducking applies only while playing.
