@@ -42,7 +42,9 @@ public class ArtikelTest extends RadioHost {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kembali.getFlags());
 
         artikel.onBackPressed();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(artikel).getNextStartedActivity().getFlags());
+        kembali = shadowOf(artikel).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), kembali.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kembali.getFlags());
     }
 
     @Test
