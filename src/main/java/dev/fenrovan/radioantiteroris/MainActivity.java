@@ -47,6 +47,7 @@ import dev.fenrovan.radioantiteroris.infoApp.InfoApp;
 import dev.fenrovan.radioantiteroris.rekam.Rekaman;
 import dev.fenrovan.radioantiteroris.service.servexo;
 import dev.fenrovan.radioantiteroris.util.ManajerRadio;
+import dev.fenrovan.radioantiteroris.util.PBStatus;
 import dev.fenrovan.radioantiteroris.util.fungsiUtil;
 
 import java.io.File;
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
                                     // The "simpan data" prefs keep the last live title and speaker
                                     // across restarts; share and cekFileServer read them, not the
                                     // fields.
-                                    spf = getSharedPreferences(SIMPAN, 0);
+                                    spf = getSharedPreferences(SIMPAN, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = spf.edit();
                                     editor.putString("rurl", surl);
                                     editor.putString("rjudul", sjudul);
@@ -290,9 +291,9 @@ public class MainActivity extends AppCompatActivity {
         }
         );
 
-        // 2500 ms timeout, 1 retry, backoff multiplier 1, so the retry also waits 2500 ms; the
-        // error listener fires after about 5 s at worst.
-        jsArRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+        // Volley's defaults: 2500 ms timeout, 1 retry, backoff multiplier 1, so the retry also
+        // waits 2500 ms; the error listener fires after about 5 s at worst.
+        jsArRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Access the RequestQueue through your singleton class.
         appKontrol.getInstance().addToRequestQueue(jsArRequest);
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         bagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spf = getSharedPreferences(SIMPAN, 0);
+                spf = getSharedPreferences(SIMPAN, Context.MODE_PRIVATE);
                 String zjudul = spf.getString("rjudul", null);
                 String zust = spf.getString("rust", null);
                 // No live broadcast was ever saved, so there is nothing to share.
@@ -383,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
     //Cek file di server berdasar input judul
     private void cekFileServer() {
         dcsShow();
-        spf = getSharedPreferences(SIMPAN, 0);
+        spf = getSharedPreferences(SIMPAN, Context.MODE_PRIVATE);
         String gjudul = spf.getString("rjudul", null);
 
         // judul siaran belum pernah diterima dari server
@@ -440,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                                     // the prefs instead of taking parameters, so they must be
                                     // written before cekLokal runs. apply() updates the in-memory
                                     // copy at once, so those reads see the new values.
-                                    spfRek = getSharedPreferences(SIMPANREK, 0);
+                                    spfRek = getSharedPreferences(SIMPANREK, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = spfRek.edit();
                                     editor.putString("shjudulRek", shjudul);
                                     editor.putString("shustRek", shust);
@@ -474,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
         }
         );
 
-        jsArRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+        jsArRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Access the RequestQueue through your singleton class.
         appKontrol.getInstance().addToRequestQueue(jsArRequest);
@@ -640,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
         // IDLE, STOPPED and PAUSED all show the same blinking, tinted idle indicator; only PLAYING
         // shows the loading indicator.
         switch (status) {
-            case "PBStatus_IDLE":
+            case PBStatus.IDLE:
                 indimati.setVisibility(View.VISIBLE);
                 indinyala.setVisibility(View.GONE);
 
@@ -648,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
                         PorterDuff.Mode.MULTIPLY);
                 indimati.startAnimation(blink);
                 break;
-            case "PBStatus_STOPPED":
+            case PBStatus.STOPPED:
                 indimati.setVisibility(View.VISIBLE);
                 indinyala.setVisibility(View.GONE);
 
@@ -656,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
                         PorterDuff.Mode.MULTIPLY);
                 indimati.startAnimation(blink);
                 break;
-            case "PBStatus_PAUSED":
+            case PBStatus.PAUSED:
                 indimati.setVisibility(View.VISIBLE);
                 indinyala.setVisibility(View.GONE);
 
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                         PorterDuff.Mode.MULTIPLY);
                 indimati.startAnimation(blink);
                 break;
-            case "PBStatus_PLAYING":
+            case PBStatus.PLAYING:
                 indimati.setVisibility(View.GONE);
                 indimati.clearAnimation();
                 indinyala.setVisibility(View.VISIBLE);
@@ -673,9 +674,9 @@ public class MainActivity extends AppCompatActivity {
 
         // These run for every status, including strings not in the switch, which then get the play
         // icon and idle indicator without tint or blink.
-        btPlay.setImageResource(status.equals("PBStatus_PLAYING") ? R.drawable.stop : R.drawable.play);
-        indimati.setVisibility(status.equals("PBStatus_PLAYING") ? View.GONE : View.VISIBLE);
-        indinyala.setVisibility(status.equals("PBStatus_PLAYING") ? View.VISIBLE : View.GONE);
+        btPlay.setImageResource(status.equals(PBStatus.PLAYING) ? R.drawable.stop : R.drawable.play);
+        indimati.setVisibility(status.equals(PBStatus.PLAYING) ? View.GONE : View.VISIBLE);
+        indinyala.setVisibility(status.equals(PBStatus.PLAYING) ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.pbutton)

@@ -155,9 +155,8 @@ public class Artikel extends AppCompatActivity implements SwipeRefreshLayout.OnR
                 swipe.setRefreshing(false);
             }
         });
-        // The initial timeout is 2500 ms instead of Volley's default, with the default retry count
-        // and backoff multiplier.
-        artikelReq.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout (2500 ms), retry count and backoff multiplier.
+        artikelReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appKontrol.getInstance().addToRequestQueue(artikelReq);
     }
     @Override

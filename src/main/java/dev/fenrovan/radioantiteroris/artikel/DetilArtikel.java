@@ -178,7 +178,7 @@ public class DetilArtikel extends AppCompatActivity {
             }
         });
         // Same 2500 ms initial timeout and default retries as the list request.
-        artikelReq.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        artikelReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appKontrol.getInstance().addToRequestQueue(artikelReq);
     }
 

@@ -219,7 +219,7 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
 
         // Membuat request harus minta lewat addToRequestQueue
         jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(
-                2500,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appKontrol.getInstance().addToRequestQueue(jsArrRequest);
@@ -272,7 +272,7 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
         });
         // Membuat request harus minta lewat addToRequestQueue
         permaSinggle.setRetryPolicy(new DefaultRetryPolicy(
-                2500,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appKontrol.getInstance().addToRequestQueue(permaSinggle);

@@ -75,7 +75,7 @@ public class servexo extends Service implements Player.EventListener, AudioManag
     public void onCreate() {
         super.onCreate();
         // Either value is null until something writes "rust" or "rjudul" to these preferences.
-        SharedPreferences lastRat = getSharedPreferences(SIMPAN, 0);
+        SharedPreferences lastRat = getSharedPreferences(SIMPAN, Context.MODE_PRIVATE);
         String rustNya = lastRat.getString("rust", null);
         String judulModel = lastRat.getString("rjudul", null);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -38,7 +38,7 @@ public class RadioNotifMan {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
-        SharedPreferences lastRat = service.getSharedPreferences("simpan data", 0);
+        SharedPreferences lastRat = service.getSharedPreferences("simpan data", Context.MODE_PRIVATE);
         boolean playing = status.equals(PBStatus.PLAYING);
         Notification notif = new NotificationCompat.Builder(service, CHANNEL)
                 .setSmallIcon(R.drawable.logo)
