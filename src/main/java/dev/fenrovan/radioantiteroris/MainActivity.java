@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getViews() {
-        tjudul = (TextView) findViewById(R.id.jdlKajian);
-        tust = (TextView) findViewById(R.id.ustKajian);
-        tpend = (TextView) findViewById(R.id.pendengar);
+        tjudul = findViewById(R.id.jdlKajian);
+        tust = findViewById(R.id.ustKajian);
+        tpend = findViewById(R.id.pendengar);
 
         dialok = new ProgressDialog(this);
         dialok.setMessage("tunggu sebentar..");

@@ -55,7 +55,7 @@ public class splash extends Activity {
 
         final Animation sekali = AnimationUtils.loadAnimation(this, R.anim.zoom);
 
-        final ImageView img_kunci = (ImageView) findViewById(R.id.logo);
+        final ImageView img_kunci = findViewById(R.id.logo);
         img_kunci.startAnimation(sekali);
 
         handler.postDelayed(new Runnable() {

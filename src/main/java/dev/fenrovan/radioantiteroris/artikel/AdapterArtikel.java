@@ -79,8 +79,8 @@ public class AdapterArtikel extends RecyclerView.Adapter<AdapterArtikel.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            judul_art = (TextView) itemView.findViewById(R.id.judul);
-            gbr_artikel = (NetworkImageView) itemView.findViewById(R.id.gambar);
+            judul_art = itemView.findViewById(R.id.judul);
+            gbr_artikel = itemView.findViewById(R.id.gambar);
         }
     }
 }

@@ -63,8 +63,8 @@ public class Artikel extends AppCompatActivity implements SwipeRefreshLayout.OnR
     }
 
     private void getView(){
-        listArtikel = (RecyclerView) findViewById(R.id.listArtikel);
-        balik = (ImageButton) findViewById(R.id.pulang);
+        listArtikel = findViewById(R.id.listArtikel);
+        balik = findViewById(R.id.pulang);
         // The adapter must get this same list instance, because fetching() fills it and the click
         // handler reads from it.
         modelArtikelList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class Artikel extends AppCompatActivity implements SwipeRefreshLayout.OnR
         listArtikel.setAdapter(adapterArtikel);
         listArtikel.setNestedScrollingEnabled(false);
 
-         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+         swipe = findViewById(R.id.swipe);
 
     }
 

@@ -91,11 +91,11 @@ public class DetilArtikel extends AppCompatActivity {
     }
 
     private void getViews() {
-        balik = (ImageButton) findViewById(R.id.pulang);
-        ilustrasi = (NetworkImageView) findViewById(R.id.det_gambarnya);
-        tjudul = (TextView) findViewById(R.id.det_judul);
-        tteks = (TextView) findViewById(R.id.isinya);
-        sharing = (ImageButton) findViewById(R.id.sharing);
+        balik = findViewById(R.id.pulang);
+        ilustrasi = findViewById(R.id.det_gambarnya);
+        tjudul = findViewById(R.id.det_judul);
+        tteks = findViewById(R.id.isinya);
+        sharing = findViewById(R.id.sharing);
 
     }
 

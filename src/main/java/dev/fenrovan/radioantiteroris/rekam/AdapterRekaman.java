@@ -39,10 +39,10 @@ public class AdapterRekaman extends RecyclerView.Adapter<AdapterRekaman.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            judul_rek = (TextView) v.findViewById(R.id.judulRekaman);
-            pembicara = (TextView) v.findViewById(R.id.pembicara);
-            durasi = (TextView) v.findViewById(R.id.durasi);
-            ukuran = (TextView) v.findViewById(R.id.ukuran);
+            judul_rek = v.findViewById(R.id.judulRekaman);
+            pembicara = v.findViewById(R.id.pembicara);
+            durasi = v.findViewById(R.id.durasi);
+            ukuran = v.findViewById(R.id.ukuran);
         }
     }
 

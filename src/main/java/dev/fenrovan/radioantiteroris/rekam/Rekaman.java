@@ -91,7 +91,7 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
         dialok.setMessage("tunggu sebentar..");
         dialok.setCancelable(false);
 
-        listRekaman = (RecyclerView) findViewById(R.id.listRekam);
+        listRekaman = findViewById(R.id.listRekam);
 
         // This list is the same instance the adapter holds. Fetches add to it and then notify, so
         // it is cleared, never replaced.
@@ -105,13 +105,13 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
         listRekaman.setLayoutManager(mLayoutManager);
         listRekaman.setAdapter(adapterRekaman);
         listRekaman.setNestedScrollingEnabled(false);
-        balik = (ImageButton) findViewById(R.id.pulang);
+        balik = findViewById(R.id.pulang);
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        kosongin = (ImageButton) findViewById(R.id.kosongin);
-        pencarian = (EditText) findViewById(R.id.pencarian);
-        kotaknya = (RelativeLayout) findViewById(R.id.kotakCari);
-        cari = (ImageButton) findViewById(R.id.cari);
+        swipe = findViewById(R.id.swipe);
+        kosongin = findViewById(R.id.kosongin);
+        pencarian = findViewById(R.id.pencarian);
+        kotaknya = findViewById(R.id.kotakCari);
+        cari = findViewById(R.id.cari);
         // Every change in the text re-filters. Empty text brings back the full list.
         pencarian.addTextChangedListener(new TextWatcher(){ //listener EditText untuk mendeteksi setiap perubahan yang terjadi
             @Override
@@ -176,8 +176,7 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
                             // loop through each json object
                             for (int i = 0; i < response.length(); i++) {
 
-                                JSONObject jobj = (JSONObject) response
-                                        .getJSONObject(i);
+                                JSONObject jobj = response.getJSONObject(i);
 
                                 ModelRekaman mr = new ModelRekaman();
                                 mr.setJudul_rek(jobj.getString("judul"));
@@ -241,8 +240,7 @@ public class Rekaman extends AppCompatActivity implements  SwipeRefreshLayout.On
                         // loop through each json object
                         for (int i = 0; i < response.length(); i++) {
 
-                            JSONObject jobj = (JSONObject) response
-                                    .getJSONObject(i);
+                            JSONObject jobj = response.getJSONObject(i);
 
                             ModelRekaman mr = new ModelRekaman();
                             mr.setJudul_rek(jobj.getString("judul"));
