@@ -601,8 +601,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.LENGTH_LONG).show();
 
         // enqueue returns the id of the download, which is kept in reffList.
-        Long reference = downloadmanager.enqueue(request);
-        reffList.add(reference);
+        reffList.add(downloadmanager.enqueue(request));
 
     }
 

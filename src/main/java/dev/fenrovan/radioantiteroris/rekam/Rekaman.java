@@ -436,8 +436,7 @@ Log.d("urlnya",namafilenya);
         Toast.makeText(getApplicationContext(),"Mengunduh rekaman kajian "+jud_rekam,Toast.LENGTH_LONG).show();
 
         // The system runs the download, not this activity. Its id is kept in reffList.
-        Long enqueue = downloadManager.enqueue(request);
-        reffList.add(enqueue);
+        reffList.add(downloadManager.enqueue(request));
     }
 
     @Override
