@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //hide dialok cek lokal
-    private void dclHode() {
+    private void dclHide() {
         if (dcekLokal.isShowing()) {
             dcekLokal.dismiss();
         }

@@ -125,15 +125,15 @@ public class AdapterRekaman extends RecyclerView.Adapter<AdapterRekaman.ViewHold
 
                         // Each match is copied field by field, so the filtered list holds new
                         // objects.
-                        ModelRekaman contacts = new ModelRekaman();
-                        contacts.setDurasi(ListFilter.get(i).getDurasi());
-                        contacts.setJudul_rek(ListFilter.get(i).getJudul_rek());
-                        contacts.setNamafile(ListFilter.get(i).getNamafile());
-                        contacts.setRek_ust(ListFilter.get(i).getRek_ust());
-                        contacts.setUkuran(ListFilter.get(i).getUkuran());
-                        contacts.setUrl_rek(ListFilter.get(i).getUrl_rek());
-                        contacts.setIdfile(ListFilter.get(i).getIdfile());
-                        filterList.add(contacts);
+                        ModelRekaman mr = new ModelRekaman();
+                        mr.setDurasi(ListFilter.get(i).getDurasi());
+                        mr.setJudul_rek(ListFilter.get(i).getJudul_rek());
+                        mr.setNamafile(ListFilter.get(i).getNamafile());
+                        mr.setRek_ust(ListFilter.get(i).getRek_ust());
+                        mr.setUkuran(ListFilter.get(i).getUkuran());
+                        mr.setUrl_rek(ListFilter.get(i).getUrl_rek());
+                        mr.setIdfile(ListFilter.get(i).getIdfile());
+                        filterList.add(mr);
                     }
                 }
                 results.count = filterList.size();

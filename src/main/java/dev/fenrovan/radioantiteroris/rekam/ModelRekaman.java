@@ -21,11 +21,11 @@ public class ModelRekaman {
      * id.
      */
     public ModelRekaman(String judulRekaman, String url_rek, String hmsms,
-                        String kb, String namafile, String ust, String id){
+                        String ukuran, String namafile, String ust, String id){
             this.judul_rek = judulRekaman;
             this.url_rek = url_rek;
             this.durasi = hmsms;
-            this.ukuran = kb;
+            this.ukuran = ukuran;
             this.rek_ust = ust;
             this.namafile = namafile;
             this.idfile= id;
