@@ -425,7 +425,6 @@ public class MainActivity extends AppCompatActivity {
                                 if (jsonObject.getString("status").equals("tidak")) {
                                     Toast.makeText(getApplicationContext(), "Maaf, file belum tersedia di server",
                                             Toast.LENGTH_LONG).show();
-                                    dcsHide();
                                 } else {
 
                                     String shjudul = jsonObject.getString("judul");
@@ -450,7 +449,6 @@ public class MainActivity extends AppCompatActivity {
                                     editor.putString("shnamaRek", shnama);
                                     editor.putString("shurlRek", shurl);
                                     editor.apply();
-                                    dcsHide();
 
                                     //cek lokal
                                     cekLokal();
@@ -458,7 +456,6 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dcsHide();
                             Toast.makeText(getApplicationContext(), "Ada masalah koneksi ke server, coba lagi?",
                                     Toast.LENGTH_LONG).show();
                         }
